@@ -386,12 +386,11 @@ class GamePanel extends JPanel implements IPlayer, MouseListener
 	{
 		g2.setPaint(getExternalBorderColor());
 		int extBorder = getExternalBorderWidth();
-		int minsize = getMinSize();
+		int sSize = getSquareSize();
 		int bsize = getBoardSize();
 		Point tl = getTopLeftPointFromSquare(getBoard().getSquare(0, 0));
-		// The width is bsize times minsize, far wider than the board; the strip is clipped to the
-		// panel.
-		g2.fillRect(tl.x - extBorder, tl.y + minsize, 2 * extBorder + bsize * minsize, extBorder);
+		// The strip runs under row 0, from the left border to the right one.
+		g2.fillRect(tl.x - extBorder, tl.y + sSize, 2 * extBorder + bsize * sSize, extBorder);
 	}
 	
 	private void showWinner(Player winner)
