@@ -120,11 +120,16 @@ class GameSettingsDialog implements ActionListener
 	// affiche un message d'erreur si nécessaire
 	private boolean areSizesOk(int boardSize, int zoneSize)
 	{
-		// Accepted values are board >= 1, zone >= 1 and 2*zone < board. The defaults 10 and 4 pass
-		// because 8 < 10.
+		// Accepted values are 1 <= board <= 50, zone >= 1 and 2*zone < board. The defaults 10 and
+		// 4 pass because 8 < 10.
 		if (boardSize < 1)
 		{
 			boardSizeMinError();
+			return false;
+		}
+		if (boardSize > 50)
+		{
+			boardSizeMaxError();
 			return false;
 		}
 		if (zoneSize < 1)
@@ -165,9 +170,6 @@ class GameSettingsDialog implements ActionListener
 				JOptionPane.WARNING_MESSAGE);
 	}
 	
-	/**
-	 * No caller in this class.
-	 */
 	private void boardSizeMaxError()
 	{
 		JOptionPane.showMessageDialog(frame,
