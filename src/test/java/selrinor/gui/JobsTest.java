@@ -63,10 +63,7 @@ public class JobsTest {
 
 	@Test
 	public void job2_startDrawsTheChipsInTheirCornersInsideTheBorder() throws Exception {
-		new Controller();
-		start(10, 4, false);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 10, 0, 0))));
+		GamePanel p = newGame(10, 4, false);
 		assertEquals(GREEN, colour(p, 10, 9, 0));
 		assertEquals(BLUE, colour(p, 10, 0, 9));
 		assertEquals(Color.white, colour(p, 10, 5, 2));
@@ -99,10 +96,7 @@ public class JobsTest {
 
 	@Test
 	public void job3_humanMovesChangeTheBoardAndTheTurn() throws Exception {
-		new Controller();
-		start(10, 4, false);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 10, 0, 3))));
+		GamePanel p = newGame(10, 4, false);
 		assertTrue(move(p, 10, 0, 3, 0, 4));	// red steps
 		refused(p, 10, 1, 2, 1, 3);				// red again: out of turn
 		assertTrue(move(p, 10, 7, 2, 5, 2));	// green jumps over (6, 2)
@@ -111,20 +105,14 @@ public class JobsTest {
 
 	@Test
 	public void job4_theComputerPlaysItsColour() throws Exception {
-		new Controller();
-		start(5, 2, true);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 5, 0, 0))));
+		GamePanel p = newGame(5, 2, true);
 		BufferedImage before = image(p);
 		assertTrue(waitFor(() -> !same(before, image(p))));
 	}
 
 	@Test
 	public void job5_aFullZoneEndsTheGame() throws Exception {
-		new Controller();
-		start(3, 1, false);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 3, 0, 0))));
+		GamePanel p = newGame(3, 1, false);
 		assertTrue(move(p, 3, 0, 0, 0, 1));
 		assertTrue(move(p, 3, 2, 0, 1, 0));
 		assertTrue(move(p, 3, 0, 2, 0, 0));
@@ -134,10 +122,7 @@ public class JobsTest {
 
 	@Test
 	public void job6_saveWritesTheGameAsXml() throws Exception {
-		new Controller();
-		start(3, 1, false);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 3, 0, 0))));
+		GamePanel p = newGame(3, 1, false);
 		assertTrue(move(p, 3, 0, 0, 0, 1));
 		File file = new File(folder.getRoot(), "game.xml");
 		choose("Save", file);
@@ -152,10 +137,7 @@ public class JobsTest {
 
 	@Test
 	public void job7_loadReplaysTheSavedMoves() throws Exception {
-		new Controller();
-		start(5, 2, false);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 5, 0, 0))));
+		GamePanel p = newGame(5, 2, false);
 		File file = folder.newFile("game.xml");
 		Files.writeString(file.toPath(), "<halma><board><boardSize>3</boardSize><zoneSize>1</zoneSize></board>"
 				+ "<moves><move n=\"1\"><startSquare><row>0</row><col>0</col></startSquare>"
@@ -173,10 +155,7 @@ public class JobsTest {
 
 	@Test
 	public void job8_newGameFromTheMenuStopsTheOldComputerPlayer() throws Exception {
-		new Controller();
-		start(10, 4, true);
-		GamePanel p = panel();
-		assertTrue(waitFor(() -> RED.equals(colour(p, 10, 0, 0))));
+		GamePanel p = newGame(10, 4, true);
 		menu("New");
 		start(5, 2, false);
 		assertTrue(waitFor(() -> RED.equals(colour(p, 5, 0, 0)) && GREEN.equals(colour(p, 5, 4, 0))));
@@ -258,6 +237,15 @@ public class JobsTest {
 
 	private static GamePanel panel() throws Exception {
 		return find(window("Selrinor"), GamePanel.class).get(0);
+	}
+
+	/** Starts the program and a game, and waits for the panel to show it. */
+	private static GamePanel newGame(int boardSize, int zoneSize, boolean redComputer) throws Exception {
+		new Controller();
+		start(boardSize, zoneSize, redComputer);
+		GamePanel p = panel();
+		assertTrue(waitFor(() -> RED.equals(colour(p, boardSize, 0, 0))));
+		return p;
 	}
 
 	/** Fills in the settings dialog and presses Start. */
