@@ -27,7 +27,7 @@ public class GameManagerTest {
 		manager.newGame(3, 1);
 	}
 
-	static Move move(Game game, int r1, int c1, int r2, int c2) {
+	private static Move move(Game game, int r1, int c1, int r2, int c2) {
 		Board b = game.getBoard();
 		return new Move(b.getSquare(r1, c1), b.getSquare(r2, c2));
 	}
