@@ -73,7 +73,8 @@ public class GameManager implements IGameManager {
 	@Override
 	public synchronized boolean unregister(IPlayer listener, Player player) {
 		if (player != null) {
-			playerToIPlayerMap.remove(player);
+			// Only the listener's own seat is freed; a Player held by another listener keeps it.
+			playerToIPlayerMap.remove(player, listener);
 		}
 		// A listener that still plays another Player stays registered and keeps getting updates.
 		if (!playerToIPlayerMap.containsValue(listener)) {
@@ -155,9 +156,14 @@ public class GameManager implements IGameManager {
 		GameMoves tmpGameMoves = gameMoves;
 		setNewGame(gameArchive.getBoardSize(), gameArchive.getZoneSize());
 		for (Move move : gameArchive.getGameMoves()) {
-			// perform all moves
-			Move localMove = convertMoveToLocalBoard(move);
-			if (!game.play(localMove)) {
+			// perform all moves; a square off the board fails the replay as an illegal move does
+			Move localMove;
+			try {
+				localMove = convertMoveToLocalBoard(move);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				localMove = null;
+			}
+			if (localMove == null || !game.play(localMove)) {
 				game = tmpGame;
 				gameMoves = tmpGameMoves;
 				return false;

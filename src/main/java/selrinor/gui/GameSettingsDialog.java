@@ -46,8 +46,8 @@ class GameSettingsDialog implements ActionListener
 		this.controller = controller;
 		frame = new JFrame("Selrinor - New Game");
 		frame.setLocation(200, 200);
-		// Closing this window ends the program, even when a game is already open behind it.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window only dismisses it; the main window and any running game stay.
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		initializeFrameContent();
 		frame.pack();
 		frame.setVisible(true);

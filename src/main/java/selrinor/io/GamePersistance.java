@@ -50,9 +50,9 @@ public class GamePersistance {
 				return true;
 			}
 		} else {
-			// A bare relative name such as "game.xml" has no parent here, so a file that does not
-			// exist yet is reported as not writable.
-			File parent = file.getParentFile();
+			// The absolute form gives a bare relative name such as "game.xml" the working directory
+			// as its parent.
+			File parent = file.getAbsoluteFile().getParentFile();
 			if (parent != null && parent.canWrite()) {
 				return true;
 			}

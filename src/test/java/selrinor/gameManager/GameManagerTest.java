@@ -11,6 +11,7 @@ import selrinor.game.Board;
 import selrinor.game.Game;
 import selrinor.game.Move;
 import selrinor.game.Player;
+import selrinor.game.Square;
 
 public class GameManagerTest {
 
@@ -39,6 +40,8 @@ public class GameManagerTest {
 	@Test
 	public void refusesOutOfTurnOthersChipsAndPlayAfterGameOver() {
 		assertFalse(manager.register(green, Player.Red));
+		manager.unregister(green, Player.Red);	// not green's seat
+		assertFalse(manager.register(green, Player.Red));
 		assertFalse(play(green, 2, 0, 1, 0));	// out of turn
 		assertFalse(play(red, 0, 2, 0, 1));		// blue's chip
 		assertTrue(play(red, 0, 0, 0, 1));
@@ -63,6 +66,12 @@ public class GameManagerTest {
 		assertEquals(before, manager.getGame().getBoard().toString());
 		assertEquals(1, manager.getGameArchive().getGameMoves().size());
 		assertEquals(Player.Green, manager.getGame().getPlayerToMove());
+
+		moves = new GameMoves();
+		moves.push(move(fresh, 0, 0, 1, 0));
+		moves.push(new Move(new Square(2, 0, null, null), new Square(3, 0, null, null)));	// off the board
+		assertFalse(manager.restoreGame(new GameArchive(fresh, moves)));
+		assertEquals(before, manager.getGame().getBoard().toString());
 
 		moves = new GameMoves();
 		moves.push(move(fresh, 0, 0, 1, 0));

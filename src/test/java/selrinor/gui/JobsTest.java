@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -156,6 +157,10 @@ public class JobsTest {
 	@Test
 	public void job8_newGameFromTheMenuStopsTheOldComputerPlayer() throws Exception {
 		GamePanel p = newGame(10, 4, true);
+		menu("New");
+		Window cancelled = window("Selrinor - New Game");
+		// closing the dialog cancels it; the program and its game go on
+		onEdt(() -> cancelled.dispatchEvent(new WindowEvent(cancelled, WindowEvent.WINDOW_CLOSING)));
 		menu("New");
 		start(5, 2, false);
 		assertTrue(waitFor(() -> RED.equals(colour(p, 5, 0, 0)) && GREEN.equals(colour(p, 5, 4, 0))));

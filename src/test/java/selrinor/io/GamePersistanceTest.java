@@ -46,6 +46,14 @@ public class GamePersistanceTest {
 		assertTrue(other.restoreGame(loaded));
 		assertEquals(manager.getGame().getBoard().toString(), other.getGame().getBoard().toString());
 		assertEquals(Player.Blue, other.getGame().getPlayerToMove());
+
+		File bare = new File("selrinor-bare-name.xml");	// in the working directory
+		try {
+			assertTrue(GamePersistance.save(manager.getGameArchive(), bare.getName()));
+			assertEquals(5, GamePersistance.load(bare.getName()).getBoardSize());
+		} finally {
+			bare.delete();
+		}
 	}
 
 	@Test
