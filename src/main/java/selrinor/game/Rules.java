@@ -156,17 +156,17 @@ public class Rules {
 		// A player wins as soon as his danger zone is completely filled
 		// and contains at least one of his own chips
 		Set<Square> zoneSquares = this.board.getZoneSquaresByPlayer(target);
-		boolean isGameOver = true;
+		boolean isZoneFull = true;
 		boolean hasOwnPiece = false;
 		for (Square s: zoneSquares){
 			if (s.isEmpty()){
-				isGameOver = false;
+				isZoneFull = false;
 				break;
 			}else if(s.getChip().isOwnedBy(target)){
 				hasOwnPiece = true;
 			}
 		}
-		return isGameOver && hasOwnPiece;
+		return isZoneFull && hasOwnPiece;
 	}
 	
 	private boolean areNeighbours(Square origin, Square dest){
