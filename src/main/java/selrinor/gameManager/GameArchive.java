@@ -236,8 +236,7 @@ public class GameArchive implements IXml {
 					// Integer.decode also takes hex and octal forms, so "0x10" reads as 16 and a
 					// leading zero as in "010" reads as 8; a text node that fails to parse is
 					// skipped and the next one is tried.
-					Integer ret = Integer.decode(intString.trim());
-					return ret;
+					return Integer.decode(intString.trim());
 				} catch (Exception e) {
 					// do nothing
 				}
@@ -247,8 +246,7 @@ public class GameArchive implements IXml {
 		// whose text is its node value rather than a child text element.
 		String intString = elmNode.getNodeValue();
 		try {
-			Integer ret = Integer.decode(intString.trim());
-			return ret;
+			return Integer.decode(intString.trim());
 		} catch (Exception e) {
 			// do nothing
 		}
