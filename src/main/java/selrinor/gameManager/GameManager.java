@@ -209,13 +209,13 @@ public class GameManager implements IGameManager {
 			else {
 				innerMove = move;
 			}
-			final Move move1 = innerMove;
+			final Move listenerMove = innerMove;
 			// Updates run on separate threads so a listener calling back into this synchronized
 			// manager does not block notification of the others; the order in which they arrive is
 			// not fixed.
 			new Thread() {
 				public void run() {
-					ip.update(GameManager.this, move1);
+					ip.update(GameManager.this, listenerMove);
 				}
 			}.start();
 		}
