@@ -112,7 +112,7 @@ class GameSettingsDialog implements ActionListener
 	private boolean isPlayerTypeHuman(ButtonGroup bg)
 	{
 		// getSelection is null when no button in the group is selected. In addHumanComputerLine
-		// both buttons start selected, and the group keeps only the one added last, Computer.
+		// both buttons start selected, and the group keeps only the one added first, Human.
 		return bg.getSelection().getActionCommand().equals("human");
 	}
 	
@@ -257,7 +257,7 @@ class GameSettingsDialog implements ActionListener
 	{
 		p.add(new JLabel(label, JLabel.LEFT));
 		JRadioButton rbHuman;
-		// Both buttons are created selected. A ButtonGroup keeps only the last one, so Computer is
+		// Both buttons are created selected. A ButtonGroup keeps only the first one, so Human is
 		// the default.
 		p.add(rbHuman = new JRadioButton("", true));
 		rbHuman.setActionCommand("human");
